@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
     ArrayList<folder_model> search_datalist;
     ArrayList<notes_model> notes_datalist;
     ArrayList<String> id_array;
-    ImageButton add_folder, quick_note, scan;
+    ImageButton add_folder, quick_note, scan, info;
     SearchView folder_searchView;
     SwipeableRecyclerView folder_rec_view, notes_rec_view;
     notes_adapter notesAdapter;
@@ -97,6 +97,16 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), scan_code.class);
+                startActivity(intent);
+            }
+        });
+
+
+        info = (ImageButton) findViewById(R.id.info);
+        info.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getApplicationContext(), info_page.class);
                 startActivity(intent);
             }
         });
