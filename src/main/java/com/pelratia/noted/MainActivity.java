@@ -566,6 +566,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
+                folder_exist = false;
                 for (folder_model folder : folder_datalist) {
                     if (folder.getFolder_name().equals("Quick notes")) {
                         folder_exist = true;
@@ -649,6 +650,7 @@ public class MainActivity extends AppCompatActivity {
 
                 // Names are compared exactly and case-sensitively, so "Work" and "work" can
                 // coexist.
+                folder_exist = false;
                 for (folder_model folder : folder_datalist) {
                     if (folder.getFolder_name().equals(folder_name.getText().toString())) {
                         Toast.makeText(getApplicationContext(), "Folder exists", Toast.LENGTH_SHORT).show();

@@ -2,10 +2,12 @@ package com.pelratia.noted;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +46,17 @@ abstract class Ui {
 
     static ArrayList<notes_model> storedNotes() {
         return Paper.book().read("notes_datalist", new ArrayList<>());
+    }
+
+    /** Clicks the Undo of the Snackbar on screen, before it times out. */
+    static void undo(Activity activity) {
+        idle(100);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        idle(100);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     static void idle(long millis) {
