@@ -201,13 +201,13 @@ public class new_note extends AppCompatActivity
                         body.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(),"Note saved successfully",Toast.LENGTH_SHORT).show();
                     }
+                    saved = true;
                 }
                 else
                 {
                     share.setVisibility(View.GONE);
                     Toast.makeText(getApplicationContext(),"Note name cannot be empty",Toast.LENGTH_SHORT).show();
                 }
-                saved = true;
             }
         });
 
