@@ -231,6 +231,8 @@ public class MainActivityTest extends Ui {
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(info_page.class.getName(), intent.getComponent().getClassName());
         info_page info = Robolectric.buildActivity(info_page.class, intent).setup().get();
-        assertTrue(info.findViewById(android.R.id.content).isShown());
+        ArrayList<View> about = new ArrayList<>();
+        info.getWindow().getDecorView().findViewsWithText(about, info.getString(R.string.about), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, about.size());
     }
 }

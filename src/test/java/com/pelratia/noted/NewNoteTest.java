@@ -33,6 +33,19 @@ public class NewNoteTest extends Ui {
         ((EditText) editor.findViewById(R.id.notes_body)).setText(body);
     }
 
+    /** A finger taps the first character of word in text. */
+    private static void tap(TextView text, String word) {
+        Layout layout = text.getLayout();
+        int offset = text.getText().toString().indexOf(word);
+        int line = layout.getLineForOffset(offset);
+        float x = layout.getPrimaryHorizontal(offset) + text.getTotalPaddingLeft() + 2;
+        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.getTotalPaddingTop();
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
     /** The editor as a tap on the first card of the first folder opens it: read-only. */
     private static new_note viewFirstNote() {
         notes folder = NotesTest.openFolder(0);
@@ -92,15 +105,7 @@ public class NewNoteTest extends Ui {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.edit).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.save).getVisibility());
 
-        TextView body = editor.findViewById(R.id.body_view);
-        Layout layout = body.getLayout();
-        int offset = body.getText().toString().indexOf("example");
-        int line = layout.getLineForOffset(offset);
-        float x = layout.getPrimaryHorizontal(offset) + body.getTotalPaddingLeft() + 2;
-        float y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + body.getTotalPaddingTop();
-        long now = SystemClock.uptimeMillis();
-        body.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        body.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(editor.findViewById(R.id.body_view), "example");
         Intent link = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertEquals("https://example.com", link.getDataString());

@@ -61,6 +61,19 @@ public class NotesTest extends Ui {
     }
 
     @Test
+    public void cardsCutNamesOverFortyAndBodiesOverFortyCharacters() {
+        storeFolders("Work");
+        String name = "A name that runs on for fifty characters in all..";
+        String body = "First line\nsecond line, and more than forty in all";
+        storeNotes(new notes_model(name, body, "Work", "1"), new notes_model("Short", "one\ntwo", "Work", "2"));
+        RecyclerView cards = cards(openFolder(0));
+        assertEquals(name.substring(0, 37) + "...", text(cards.getChildAt(0), R.id.note_name));
+        assertEquals("First line second line, and more than fo...", text(cards.getChildAt(0), R.id.note_body));
+        assertEquals("Short", text(cards.getChildAt(1), R.id.note_name));
+        assertEquals("one\ntwo", text(cards.getChildAt(1), R.id.note_body));
+    }
+
+    @Test
     public void searchInAFolderFiltersItsNotesByNameOrBody() {
         storeFolders("Work");
         storeNotes(new notes_model("Plan", "week", "Work", "1"), new notes_model("List", "milk", "Work", "2"),

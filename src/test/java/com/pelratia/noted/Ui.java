@@ -67,7 +67,7 @@ abstract class Ui {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The screen that from started last, built as Android would build it. */
+    /** The screen that the activity from started last, built as Android would build it. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
