@@ -29,12 +29,6 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends Ui {
 
-    private static MainActivity home() {
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        idle(100);
-        return home;
-    }
-
     private static RecyclerView folders(MainActivity home) {
         return home.findViewById(R.id.folder_recycler_view);
     }

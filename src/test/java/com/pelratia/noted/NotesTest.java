@@ -17,7 +17,6 @@ import io.paperdb.Paper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -27,8 +26,7 @@ public class NotesTest extends Ui {
 
     /** The home screen, with the folder at position tapped. */
     static notes openFolder(int position) {
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
-        idle(100);
+        MainActivity home = home();
         RecyclerView folders = home.findViewById(R.id.folder_recycler_view);
         folders.getChildAt(position).findViewById(R.id.folder_view).performClick();
         return open(home, notes.class).get();

@@ -20,7 +20,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +34,7 @@ public class ScanCodeTest extends Ui {
 
     /** The scanner as the home screen's scan_coder opens it. */
     private static scan_code scanner() {
-        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        MainActivity home = home();
         home.findViewById(R.id.scan_coder).performClick();
         return open(home, scan_code.class).get();
     }

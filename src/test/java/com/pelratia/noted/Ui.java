@@ -67,6 +67,13 @@ abstract class Ui {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The home screen as the launcher starts it, laid out. */
+    static MainActivity home() {
+        MainActivity home = Robolectric.setupActivity(MainActivity.class);
+        idle(100);
+        return home;
+    }
+
     /** The screen that the activity from started last, built as Android would build it. */
     static <T extends Activity> ActivityController<T> open(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
