@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -190,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                         // Matching is a case-insensitive substring test. Results are new
                         // folder_model objects holding only the name, so changes to
                         // search_datalist leave folder_datalist entries untouched.
-                        if (i.getFolder_name().toLowerCase().contains(s.toLowerCase(Locale.ROOT))) {
+                        if (i.getFolder_name().toLowerCase(Locale.ROOT).contains(s.toLowerCase(Locale.ROOT))) {
 
                             search_datalist.add(new folder_model(i.getFolder_name()));
                         }
@@ -198,8 +199,8 @@ public class MainActivity extends AppCompatActivity {
 
                     for (notes_model nm : notes_datalist) {
                         // A note matches on its name or its body.
-                        if (nm.getNote_name().toLowerCase().contains(s.toLowerCase(Locale.ROOT)) ||
-                                nm.getBody().toLowerCase().contains(s.toLowerCase(Locale.ROOT))) {
+                        if (nm.getNote_name().toLowerCase(Locale.ROOT).contains(s.toLowerCase(Locale.ROOT)) ||
+                                nm.getBody().toLowerCase(Locale.ROOT).contains(s.toLowerCase(Locale.ROOT))) {
                             matched_notes.add(nm);
                         }
                     }
@@ -519,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
                             folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
 
 
-                            folderAdapter = new folder_adapter(folder_datalist, getApplicationContext());
+                            folderAdapter = new folder_adapter(folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist, getApplicationContext());
                             folder_rec_view.setAdapter(folderAdapter);
                             folderAdapter.notifyDataSetChanged();
                         }
@@ -536,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
                 folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
 
 
-                folderAdapter = new folder_adapter(folder_datalist, getApplicationContext());
+                folderAdapter = new folder_adapter(folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist, getApplicationContext());
                 folder_rec_view.setAdapter(folderAdapter);
                 folderAdapter.notifyDataSetChanged();
 
@@ -577,8 +578,8 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 if (!folder_exist) {
-                    // Quick notes is inserted at the top. Like folders made in the dialog, it also
-                    // gets an empty list stored under its own name as key.
+                    // Quick notes is inserted at the top. Like folders made in the dialog (kept in
+                    // the "folders" book), it also gets an empty list stored under its own name as key.
                     folder_datalist.add(0, new folder_model("Quick notes"));
                     Toast.makeText(getApplicationContext(), "Quick notes folder created.", Toast.LENGTH_SHORT).show();
                     Paper.book().write("Quick notes", new ArrayList<>());
@@ -598,7 +599,6 @@ public class MainActivity extends AppCompatActivity {
 
                 // The generated id is left in the note_id field and handed to the editor.
                 genarateRandomId(10);
-                id_array.add(note_id);
                 Paper.book().write("id_array", id_array);
 
                 Intent intent = new Intent(getApplicationContext(), new_note.class);
@@ -666,7 +666,9 @@ public class MainActivity extends AppCompatActivity {
                     folder_datalist.add(new folder_model(folder_name.getText().toString()));
                     folderAdapter.notifyDataSetChanged();
                     alertDialog.dismiss();
-                    Paper.book().write(folder_name.getText().toString(), new ArrayList<>());
+                    // Its own book and an encoded key, so a name such as "notes_datalist" or "a/b"
+                    // neither overwrites the app's lists nor names a missing directory.
+                    Paper.book("folders").write(Uri.encode(folder_name.getText().toString()), new ArrayList<>());
                     Paper.book().write("folder_datalist", folder_datalist);
                     if (folder_datalist.size() > 0) {
                         empty.setVisibility(View.GONE);
@@ -676,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
                 // This reload and adapter rebuild runs whether or not a folder was added.
                 folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
 
-                folderAdapter = new folder_adapter(folder_datalist, getApplicationContext());
+                folderAdapter = new folder_adapter(folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist, getApplicationContext());
                 folder_rec_view.setAdapter(folderAdapter);
                 folderAdapter.notifyDataSetChanged();
 
@@ -741,8 +743,9 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Storage is reloaded on return so folders and notes saved by other screens appear. Search
-     * focus is cleared so the keyboard does not reopen.
+     * Storage is reloaded on return so folders and notes saved by other screens appear. A typed
+     * query keeps its folder results shown, as the swipes index them. Search focus is cleared so
+     * the keyboard does not reopen.
      */
     @Override
     protected void onResume() {
@@ -754,7 +757,7 @@ public class MainActivity extends AppCompatActivity {
         notes_datalist = Paper.book().read("notes_datalist", new ArrayList<>());
         notesAdapter.notifyDataSetChanged();
         folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
-        folderAdapter = new folder_adapter(folder_datalist, getApplicationContext());
+        folderAdapter = new folder_adapter(folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist, getApplicationContext());
         folder_rec_view.setAdapter(folderAdapter);
         folderAdapter.notifyDataSetChanged();
     }

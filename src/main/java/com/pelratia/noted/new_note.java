@@ -236,6 +236,7 @@ public class new_note extends AppCompatActivity
                             public void onClick(View v) {
                                 // Calls the superclass back handling, which skips this activity's
                                 // onBackPressed override so the dialog is not shown again.
+                                alertDialog.dismiss();
                                 new_note.super.onBackPressed();
                             }
                         });
@@ -353,6 +354,7 @@ public class new_note extends AppCompatActivity
                     public void onClick(View v) {
                         // Goes straight to the superclass handling. Calling onBackPressed() would
                         // re-enter this override and reopen the dialog.
+                        alertDialog.dismiss();
                         new_note.super.onBackPressed();
                     }
                 });

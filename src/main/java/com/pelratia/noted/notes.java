@@ -137,9 +137,9 @@ public class notes extends AppCompatActivity {
                     for (notes_model notes_model : new_datalist) {
                         // Case-insensitive match on the name first, then the body. The else-if
                         // keeps a note matching both from being added twice.
-                        if (notes_model.getNote_name().toLowerCase().contains(newText.toLowerCase(Locale.ROOT))) {
+                        if (notes_model.getNote_name().toLowerCase(Locale.ROOT).contains(newText.toLowerCase(Locale.ROOT))) {
                             search_datalist.add(new notes_model(notes_model.getNote_name(), notes_model.getBody(), notes_model.getFolder(), notes_model.getId()));
-                        } else if (notes_model.getBody().toLowerCase().contains(newText.toLowerCase(Locale.ROOT))) {
+                        } else if (notes_model.getBody().toLowerCase(Locale.ROOT).contains(newText.toLowerCase(Locale.ROOT))) {
                             search_datalist.add(new notes_model(notes_model.getNote_name(), notes_model.getBody(), notes_model.getFolder(), notes_model.getId()));
                         }
                     }
@@ -159,7 +159,6 @@ public class notes extends AppCompatActivity {
             {
                 // Sets note_id as a side effect, so it must run before note_id is read below.
                 generateRandomId(10);
-                id_array.add(note_id);
                 Paper.book().write("id_array", id_array);
 
                 // --------------------------NEW NOTE OPEN INTENT----------------------
@@ -272,9 +271,9 @@ public class notes extends AppCompatActivity {
                         @Override
                         public void onClick(View view)
                         {
-                            // Restores the entry at its old search position, since the recycler is
-                            // still bound to search_datalist.
-                            search_datalist.add(deleted_note_search_index, deleted);
+                            // Restores the entry at its old search position, or at the end when the
+                            // query has since been changed to fewer results.
+                            search_datalist.add(Math.min(deleted_note_search_index, search_datalist.size()), deleted);
                             notes_datalist.add(deleted_note_index, deleted);
 
                             new_datalist.clear();

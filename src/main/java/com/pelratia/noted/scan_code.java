@@ -187,9 +187,8 @@ public class scan_code extends AppCompatActivity {
 
                                     // ---------------------- CHECK IF FOLDER EXIST OR NOT ------------------------
                                     folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
-                                    // With an empty folder list the loop does not run, and
-                                    // folder_exist keeps its previous value, which is false on
-                                    // first use.
+                                    // Reset first, so an empty folder list reads as no folder.
+                                    folder_exist = false;
                                     for (folder_model folder_model : folder_datalist)
                                     {
                                         if (folder_model.getFolder_name().equals("Scanned Results"))
@@ -218,7 +217,6 @@ public class scan_code extends AppCompatActivity {
 
                                     // ---------------GENERATE A RANDOM ID FOR NOTE_ID ---------------------
                                     genarateRandomId(10);
-                                    id_array.add(note_id);
                                     Paper.book().write("id_array", id_array);
 
                                     Intent intent = new Intent(getApplicationContext(), new_note.class);
@@ -297,7 +295,7 @@ public class scan_code extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode==MY_CAMERA_REQUEST_CODE)
+        if (requestCode==MY_CAMERA_REQUEST_CODE && grantResults.length > 0)
         {
             // A denial only shows a toast. The preview stays off because onResume checks the
             // permission.

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,6 +77,9 @@ public class MainActivityTest extends Ui {
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("[Work]", folderNames().toString());
+
+        newFolder(home, "Work/Home");
+        assertEquals("[Work, Work/Home]", folderNames().toString());
     }
 
     private static void newFolder(MainActivity home, String name) {
@@ -181,19 +185,22 @@ public class MainActivityTest extends Ui {
 
     @Test
     public void aMatchedNoteSwipedLeftIsDeletedWithUndoAndSwipedRightOpensForEditing() {
-        storeFolders("Work");
+        storeFolders("Work", "Lists");
         storeNotes(new notes_model("Plan", "week", "Work", "1"), new notes_model("List", "milk", "Work", "2"));
-        MainActivity home = home();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = screen.get();
         search(home, "l");
         RecyclerView notes = home.findViewById(R.id.notes_recycler_view);
 
         swipe(notes, 0, LEFT);
         assertEquals(1, storedNotes().size());
         assertEquals("List", text(notes.getChildAt(0), R.id.note_name));
+        assertEquals(1, folders(home).getChildCount());
         undo(home);
         assertEquals(2, storedNotes().size());
         assertEquals("Plan", storedNotes().get(0).getNote_name());
         assertEquals(2, notes.getChildCount());
+        assertEquals(1, folders(home).getChildCount());
 
         swipe(notes, 1, RIGHT);
         Intent edit = shadowOf(home).getNextStartedActivity();
@@ -202,6 +209,13 @@ public class MainActivityTest extends Ui {
         assertEquals("List", edit.getStringExtra("note_name"));
         assertEquals("milk", edit.getStringExtra("note_body"));
         assertEquals("2", edit.getStringExtra("note_id"));
+
+        screen.pause().stop().restart().resume();
+        idle(100);
+        assertEquals(1, folders(home).getChildCount());
+        assertEquals("Lists", text(folders(home).getChildAt(0), R.id.folder_name));
+        swipe(folders(home), 0, LEFT);
+        assertEquals("[Work]", folderNames().toString());
     }
 
     @Test

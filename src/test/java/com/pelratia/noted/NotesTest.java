@@ -107,6 +107,13 @@ public class NotesTest extends Ui {
         undo(work);
         assertEquals("List", storedNotes().get(1).getNote_name());
         assertEquals("List", text(cards(work).getChildAt(0), R.id.note_name));
+        idle(3000);
+
+        search(work, "l");
+        swipe(cards(work), 1, LEFT);
+        search(work, "x");
+        undo(work);
+        assertEquals("List", storedNotes().get(1).getNote_name());
     }
 
     @Test
