@@ -520,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
                             folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
 
 
-                            folderAdapter = new folder_adapter(folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist, getApplicationContext());
+                            folderAdapter = new folder_adapter(shownFolders(), getApplicationContext());
                             folder_rec_view.setAdapter(folderAdapter);
                             folderAdapter.notifyDataSetChanged();
                         }
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
                 folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
 
 
-                folderAdapter = new folder_adapter(folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist, getApplicationContext());
+                folderAdapter = new folder_adapter(shownFolders(), getApplicationContext());
                 folder_rec_view.setAdapter(folderAdapter);
                 folderAdapter.notifyDataSetChanged();
 
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity {
                 // This reload and adapter rebuild runs whether or not a folder was added.
                 folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
 
-                folderAdapter = new folder_adapter(folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist, getApplicationContext());
+                folderAdapter = new folder_adapter(shownFolders(), getApplicationContext());
                 folder_rec_view.setAdapter(folderAdapter);
                 folderAdapter.notifyDataSetChanged();
 
@@ -736,6 +736,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * The folders on screen, which the folder swipes index: search_datalist while a query is
+     * typed, folder_datalist otherwise.
+     */
+    private ArrayList<folder_model> shownFolders() {
+        return folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist;
+    }
+
     @Override
     public void onBackPressed() {
         super.onBackPressed();
@@ -757,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
         notes_datalist = Paper.book().read("notes_datalist", new ArrayList<>());
         notesAdapter.notifyDataSetChanged();
         folder_datalist = Paper.book().read("folder_datalist", new ArrayList<>());
-        folderAdapter = new folder_adapter(folder_searchView.getQuery().length() == 0 ? folder_datalist : search_datalist, getApplicationContext());
+        folderAdapter = new folder_adapter(shownFolders(), getApplicationContext());
         folder_rec_view.setAdapter(folderAdapter);
         folderAdapter.notifyDataSetChanged();
     }
