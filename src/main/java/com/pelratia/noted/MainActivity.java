@@ -599,7 +599,6 @@ public class MainActivity extends AppCompatActivity {
 
                 // The generated id is left in the note_id field and handed to the editor.
                 genarateRandomId(10);
-                Paper.book().write("id_array", id_array);
 
                 Intent intent = new Intent(getApplicationContext(), new_note.class);
 

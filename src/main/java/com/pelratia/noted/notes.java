@@ -159,7 +159,6 @@ public class notes extends AppCompatActivity {
             {
                 // Sets note_id as a side effect, so it must run before note_id is read below.
                 generateRandomId(10);
-                Paper.book().write("id_array", id_array);
 
                 // --------------------------NEW NOTE OPEN INTENT----------------------
                 Intent intent = new Intent(getApplicationContext(), new_note.class);

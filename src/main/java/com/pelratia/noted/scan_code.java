@@ -217,7 +217,6 @@ public class scan_code extends AppCompatActivity {
 
                                     // ---------------GENERATE A RANDOM ID FOR NOTE_ID ---------------------
                                     genarateRandomId(10);
-                                    Paper.book().write("id_array", id_array);
 
                                     Intent intent = new Intent(getApplicationContext(), new_note.class);
                                     intent.putExtra("note_name", date+" | "+time);
