@@ -598,7 +598,7 @@ public class MainActivity extends AppCompatActivity {
 
 
                 // The generated id is left in the note_id field and handed to the editor.
-                genarateRandomId(10);
+                generateRandomId(10);
 
                 Intent intent = new Intent(getApplicationContext(), new_note.class);
 
@@ -698,7 +698,7 @@ public class MainActivity extends AppCompatActivity {
      * stores it in note_id rather than returning it. At length 10 there are about 7.1e17 possible
      * ids.
      */
-    private void genarateRandomId(int len) {
+    private void generateRandomId(int len) {
 
         final String AlphaNumericString =
                 "ABCDEFGHIJKLMNOPQRSTUVWXYZ"
@@ -724,7 +724,7 @@ public class MainActivity extends AppCompatActivity {
         // once it is absent from id_array.
         if (id_array.contains(sb.toString())) {
 
-            genarateRandomId(10);
+            generateRandomId(10);
 
         } else {
             // The accepted id is recorded and persisted here, before the caller uses it.

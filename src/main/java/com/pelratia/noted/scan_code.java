@@ -216,7 +216,7 @@ public class scan_code extends AppCompatActivity {
                                     String time = time_format.format(new Date());
 
                                     // ---------------GENERATE A RANDOM ID FOR NOTE_ID ---------------------
-                                    genarateRandomId(10);
+                                    generateRandomId(10);
 
                                     Intent intent = new Intent(getApplicationContext(), new_note.class);
                                     intent.putExtra("note_name", date+" | "+time);
@@ -308,8 +308,8 @@ public class scan_code extends AppCompatActivity {
         }
     }
 
-    // RANDOM ID Genarator for NOTE_ID
-    private void genarateRandomId(int len){
+    // RANDOM ID Generator for NOTE_ID
+    private void generateRandomId(int len){
         // Reads id_array fresh on each call, because this activity keeps no copy of it anywhere
         // else.
         id_array = Paper.book().read("id_array", new ArrayList<>());
@@ -322,7 +322,7 @@ public class scan_code extends AppCompatActivity {
 
         if (id_array.contains(stringBuilder.toString()))
         {
-            genarateRandomId(10);
+            generateRandomId(10);
         }
         else {
             note_id = stringBuilder.toString();
