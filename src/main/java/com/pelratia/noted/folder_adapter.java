@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Lists folders. Each row shows the folder name and how many stored notes carry that name, and
  * opens the notes screen for it on tap.
  */
-public class folder_adapter extends RecyclerView.Adapter<folder_adapter.subject_viewHolder>
+public class folder_adapter extends RecyclerView.Adapter<folder_adapter.folder_viewHolder>
 {
     ArrayList<folder_model> datalist;
     Context context;
@@ -31,14 +31,14 @@ public class folder_adapter extends RecyclerView.Adapter<folder_adapter.subject_
 
     @NonNull
     @Override
-    public subject_viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
+    public folder_viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.folder_layout,parent,false);
-        return new subject_viewHolder(view);
+        return new folder_viewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull subject_viewHolder holder, int position)
+    public void onBindViewHolder(@NonNull folder_viewHolder holder, int position)
     {
         // Reads the whole stored note list on every bind, so counts follow the latest save. The
         // cost is one full read per bound row.
@@ -75,12 +75,12 @@ public class folder_adapter extends RecyclerView.Adapter<folder_adapter.subject_
         return datalist.size();
     }
 
-    class subject_viewHolder extends RecyclerView.ViewHolder
+    class folder_viewHolder extends RecyclerView.ViewHolder
     {
         TextView folder_name,folder_size;
         LinearLayout folder_view;
 
-        public subject_viewHolder(View itemView)
+        public folder_viewHolder(View itemView)
         {
             super(itemView);
             folder_name = itemView.findViewById(R.id.folder_name);

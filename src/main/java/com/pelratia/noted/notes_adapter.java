@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Binds notes_model entries to notes_layout cards. The list is held by reference, so callers that
  * change it must call notifyDataSetChanged.
  */
-public class notes_adapter extends RecyclerView.Adapter<notes_adapter.subject_viewHolder>
+public class notes_adapter extends RecyclerView.Adapter<notes_adapter.note_viewHolder>
 {
     ArrayList<notes_model> datalist;
     Context context;
@@ -30,14 +30,14 @@ public class notes_adapter extends RecyclerView.Adapter<notes_adapter.subject_vi
 
     @NonNull
     @Override
-    public subject_viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
+    public note_viewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.notes_layout, parent, false);
-        return new subject_viewHolder(itemView);
+        return new note_viewHolder(itemView);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull subject_viewHolder holder , int position)
+    public void onBindViewHolder(@NonNull note_viewHolder holder , int position)
     {
         // Holders are never reused for other rows, so the listener set here stays with this row.
         holder.setIsRecyclable(false);
@@ -89,12 +89,12 @@ public class notes_adapter extends RecyclerView.Adapter<notes_adapter.subject_vi
         return datalist.size();
     }
 
-    class subject_viewHolder extends RecyclerView.ViewHolder
+    class note_viewHolder extends RecyclerView.ViewHolder
     {
         TextView note_name, note_body;
         LinearLayout note_view;
 
-        public subject_viewHolder(@NonNull View itemView)
+        public note_viewHolder(@NonNull View itemView)
         {
             super(itemView);
             note_name = itemView.findViewById(R.id.note_name);
