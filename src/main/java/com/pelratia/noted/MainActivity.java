@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         // Must run before any Paper.book() call below.
         Paper.init(getApplicationContext());
 
-        empty = (TextView) findViewById(R.id.empty_list);
+        empty = findViewById(R.id.empty_list);
 
         // The current hour ("00"–"23") is stored under "last_ad_hour" only when nothing is stored
         // yet, so the first launch's hour is kept. For example, a first launch at 9:05 stores "09"
@@ -81,7 +81,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        add_folder = (ImageButton) findViewById(R.id.add_folder);
+        add_folder = findViewById(R.id.add_folder);
         add_folder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        scan = (ImageButton) findViewById(R.id.scan_coder);
+        scan = findViewById(R.id.scan_coder);
         scan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        info = (ImageButton) findViewById(R.id.info);
+        info = findViewById(R.id.info);
         info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,16 +113,16 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        folder_searchView = (SearchView) findViewById(R.id.folder_search_view);
-        folder_rec_view = (SwipeableRecyclerView) findViewById(R.id.folder_recycler_view);
+        folder_searchView = findViewById(R.id.folder_search_view);
+        folder_rec_view = findViewById(R.id.folder_recycler_view);
         folder_rec_view.setLayoutManager(new LinearLayoutManager(this));
 
-        notes_rec_view = (SwipeableRecyclerView) findViewById(R.id.notes_recycler_view);
+        notes_rec_view = findViewById(R.id.notes_recycler_view);
         notes_rec_view.setLayoutManager(new LinearLayoutManager(this));
 
 
-        matched_notes_tv = (TextView) findViewById(R.id.matched_notes_text);
-        matched_folders_tv = (TextView) findViewById(R.id.matched_folder_text);
+        matched_notes_tv = findViewById(R.id.matched_notes_text);
+        matched_folders_tv = findViewById(R.id.matched_folder_text);
 
         // Looks up the platform's search plate view by resource name. getIdentifier returns 0 when
         // the name is unknown and findViewById then yields null, which is why the null check is
@@ -562,7 +562,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        quick_note = (ImageButton) findViewById(R.id.quick_note);
+        quick_note = findViewById(R.id.quick_note);
         quick_note.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -642,7 +642,7 @@ public class MainActivity extends AppCompatActivity {
         InputMethodManager imgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.showSoftInput(folder_name, InputMethodManager.SHOW_IMPLICIT);
 
-        Button save = (Button) AlertView.findViewById(R.id.save);
+        Button save = AlertView.findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

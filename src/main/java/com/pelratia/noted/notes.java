@@ -81,7 +81,7 @@ public class notes extends AppCompatActivity {
             searchPlate.setBackgroundColor(Color.TRANSPARENT);
         }
 
-        folder_name = (TextView) findViewById(R.id.folder_name_textview);
+        folder_name = findViewById(R.id.folder_name_textview);
         String folder_passed_name = getIntent().getStringExtra("folder_passed_name");
         folder_name.setText(folder_passed_name);
 
