@@ -2,6 +2,7 @@ package com.pelratia.noted;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.util.Linkify;
@@ -224,9 +225,9 @@ public class new_note extends AppCompatActivity
                         View dailogview=getLayoutInflater().inflate(R.layout.save_and_exit,null);
                         dialogBuilder.setView(dailogview);
                         alertDialog=dialogBuilder.create();
-                        // Colour 0 is fully transparent ARGB, so only the dialog layout's own
-                        // background shows.
-                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        // A transparent window, so only the dialog layout's own background
+                        // shows.
+                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                         alertDialog.show();
                         alertDialog.setCancelable(true);
@@ -344,7 +345,7 @@ public class new_note extends AppCompatActivity
                 View dailogview=getLayoutInflater().inflate(R.layout.save_and_exit,null);
                 dialogBuilder.setView(dailogview);
                 alertDialog=dialogBuilder.create();
-                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 alertDialog.show();
                 alertDialog.setCancelable(true);
