@@ -222,8 +222,8 @@ public class new_note extends AppCompatActivity
                     if (saved==false)
                     {
                         dialogBuilder=new AlertDialog.Builder(new_note.this);
-                        View dailogview=getLayoutInflater().inflate(R.layout.save_and_exit,null);
-                        dialogBuilder.setView(dailogview);
+                        View dialog_view=getLayoutInflater().inflate(R.layout.save_and_exit,null);
+                        dialogBuilder.setView(dialog_view);
                         alertDialog=dialogBuilder.create();
                         // A transparent window, so only the dialog layout's own background
                         // shows.
@@ -231,7 +231,7 @@ public class new_note extends AppCompatActivity
                         alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                         alertDialog.show();
                         alertDialog.setCancelable(true);
-                        TextView exit_note=dailogview.findViewById(R.id.exit_dialog);
+                        TextView exit_note=dialog_view.findViewById(R.id.exit_dialog);
                         exit_note.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class new_note extends AppCompatActivity
                                 new_note.super.onBackPressed();
                             }
                         });
-                        TextView save_note=dailogview.findViewById(R.id.save_dailog);
+                        TextView save_note=dialog_view.findViewById(R.id.save_dailog);
                         save_note.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -342,14 +342,14 @@ public class new_note extends AppCompatActivity
             if (saved==false)
             {
                 dialogBuilder=new AlertDialog.Builder(this);
-                View dailogview=getLayoutInflater().inflate(R.layout.save_and_exit,null);
-                dialogBuilder.setView(dailogview);
+                View dialog_view=getLayoutInflater().inflate(R.layout.save_and_exit,null);
+                dialogBuilder.setView(dialog_view);
                 alertDialog=dialogBuilder.create();
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 alertDialog.show();
                 alertDialog.setCancelable(true);
-                TextView exit_note=dailogview.findViewById(R.id.exit_dialog);
+                TextView exit_note=dialog_view.findViewById(R.id.exit_dialog);
                 exit_note.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -359,7 +359,7 @@ public class new_note extends AppCompatActivity
                         new_note.super.onBackPressed();
                     }
                 });
-                TextView save_note=dailogview.findViewById(R.id.save_dailog);
+                TextView save_note=dialog_view.findViewById(R.id.save_dailog);
                 save_note.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
