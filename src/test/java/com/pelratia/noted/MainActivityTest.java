@@ -236,9 +236,7 @@ public class MainActivityTest extends Ui {
     public void infoButtonOpensTheAboutPage() {
         MainActivity home = home();
         home.findViewById(R.id.info).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(info_page.class.getName(), intent.getComponent().getClassName());
-        info_page info = Robolectric.buildActivity(info_page.class, intent).setup().get();
+        info_page info = open(home, info_page.class).get();
         ArrayList<View> about = new ArrayList<>();
         info.getWindow().getDecorView().findViewsWithText(about, info.getString(R.string.about), View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, about.size());
